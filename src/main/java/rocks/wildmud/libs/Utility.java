@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.norvatec.android.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -186,7 +187,7 @@ public class Utility {
 	public static int getDrawableResId(String resName) {
 		int resId = -1;
 		try {
-			Class res = Drawable.class;
+			Class res = R.drawable.class;
 			Field field = res.getDeclaredField(resName);
 			resId = field.getInt(field);
 		} catch (Exception e) {
