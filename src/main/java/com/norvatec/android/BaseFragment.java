@@ -113,9 +113,8 @@ public class BaseFragment extends Fragment {
     private void hide_keyboard() {
         InputMethodManager imm = (InputMethodManager)mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // getCurrentFocus may return null, which would throw here even when the input method
-        // accepts text.
-        if(imm.isAcceptingText())
+        // getCurrentFocus may return null even when the input method accepts text.
+        if(imm.isAcceptingText() && mActivity.getCurrentFocus() != null)
             imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
     }
 

@@ -29,6 +29,7 @@ public class Config {
             // A missing file gives a null stream; only IOException is caught, so other load
             // failures escape the constructor.
             properties.load(configfile);
+            configfile.close();
         }catch(IOException ex){
             System.out.println("Configuration error: " + ex.getMessage());
         }
@@ -43,20 +44,19 @@ public class Config {
         ArrayList<String> matchKeys = new ArrayList<>();
         ArrayList<Object> allKeys = new ArrayList<>(properties.keySet());
         for (Object key:allKeys) {
-            // Plain prefix test, so a section "menu" also picks up keys such as "menuX.1.a".
+            // Only keys shaped "section.N.field" are taken, so "menuX.1.a" stays out of "menu".
             if (key.toString().length() >= sectionName.length()) {
                 String perfixName = key.toString().substring(0, sectionName.length());
-                if (perfixName.equals(sectionName)) {
+                if (perfixName.equals(sectionName) && key.toString().matches(String.format(Locale.TAIWAN, "^%s\\.[1-9]\\d*\\..+", sectionName))) {
                     matchKeys.add(key.toString());
                 }
             }
         }
 
 
-        // Runs until every prefix match is consumed; a key that never fits "section.N." for any N
-        // keeps the loop going without end, and a gap in the numbering adds an empty map.
+        // Runs until every match is consumed; a gap in the numbering adds an empty map.
         for (int idx = 1; matchKeys.size()!= 0; idx++){
-            String matchSectionRegx = String.format(Locale.TAIWAN, "^%s\\.%d.+", sectionName, idx);
+            String matchSectionRegx = String.format(Locale.TAIWAN, "^%s\\.%d\\..+", sectionName, idx);
             String matchSectionKey = String.format(Locale.TAIWAN, "%s.%d.", sectionName, idx);
             HashMap<String,String> keyValue = new HashMap<>();
             ArrayList<String> removeKeys = new ArrayList<>();

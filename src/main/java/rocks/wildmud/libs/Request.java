@@ -191,10 +191,10 @@ public class Request {
 
 				// Headers use the form "Name=Value&Name=Value"; an item without "=" gives a
 				// one-element split and keyValue[1] throws.
-				if (mHeader != null) {
+				if (mHeader != null && mHeader.length() > 0) {
 					headerPari = mHeader.split("&");
 					for (int idx = 0; idx < headerPari.length; idx++) {
-						String[] keyValue = headerPari[idx].split("=");
+						String[] keyValue = headerPari[idx].split("=", 2);
 						request.setHeader(keyValue[0], keyValue[1]);
 						Log.e("keyValue[0]", keyValue[0]);
 					}
@@ -208,7 +208,7 @@ public class Request {
 						// b="".
 						String[] valuePari = mParameter.split("&");
 						for (int idx = 0; idx < valuePari.length; idx++) {
-							String[] keyValue = valuePari[idx].split("=");
+							String[] keyValue = valuePari[idx].split("=", 2);
 							String value = "";
 							if (keyValue.length == 2) {
 								value = keyValue[1];
@@ -227,7 +227,7 @@ public class Request {
 
 						String[] valuePari = mParameter.split("&");
 						for (int idx = 0; idx < valuePari.length; idx++) {
-							String[] keyValue = valuePari[idx].split("=");
+							String[] keyValue = valuePari[idx].split("=", 2);
 							String value = "";
 							if (keyValue.length == 2) {
 								value = keyValue[1];
@@ -239,7 +239,7 @@ public class Request {
 						}
 						valuePari = mFileParameter.split("&");
 						for (int idx = 0; idx < valuePari.length; idx++) {
-							String[] keyValue = valuePari[idx].split("=");
+							String[] keyValue = valuePari[idx].split("=", 2);
 							String value = "";
 							if (keyValue.length == 2) {
 								value = keyValue[1];
@@ -313,11 +313,11 @@ public class Request {
 				// GET
 
 				HttpGet request = new HttpGet(mURL);
-                // Unlike the POST path, the GET path skips an empty header string.
+                // As on the POST path, an empty header string is skipped.
                 if (mHeader != null && mHeader.length() > 0) {
 					String[] headerPari = mHeader.split("&");
 					for (int idx = 0; idx < headerPari.length; idx++) {
-						String[] keyValue = headerPari[idx].split("=");
+						String[] keyValue = headerPari[idx].split("=", 2);
 						request.setHeader(keyValue[0], keyValue[1]);
 					}
 				}
@@ -329,9 +329,14 @@ public class Request {
 					HttpResponse httpResponse = httpclient.execute(new HttpHost(Utility.getHostName(mURL), port, schmea), request, new BasicHttpContext());
 
 					Message m = mHandler.obtainMessage();
-					// For binary downloads the bytes go to mReceivedBytes, not into the message,
-					// so the callback gets a null response and must call getReceivedBytes().
-					if (mMethod.equals("GET BINARY")) {
+					m.what = 2;
+					// As on the POST path, only status 200 counts as Finished.
+					if (httpResponse.getStatusLine().getStatusCode() != 200) {
+						WLog.write("Status code exception = " + httpResponse.getStatusLine().getStatusCode());
+						m.what = 0;
+					} else if (mMethod.equals("GET BINARY")) {
+						// For binary downloads the bytes go to mReceivedBytes, not into the message,
+						// so the callback gets a null response and must call getReceivedBytes().
 
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -344,7 +349,6 @@ public class Request {
 						m.obj = response;
 					}
 
-					m.what = 2;
 					mHandler.sendMessage(m);
 				} catch (ClientProtocolException e) {
 					WLog.write("ClientProtocolException = " + e);
@@ -370,6 +374,7 @@ public class Request {
 				m.what = 1;
 				mHandler.sendMessage(m);
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -127,9 +127,7 @@ public class Utility {
 		try {
 
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			// key.length() counts chars, not bytes, so for multi-byte text only the first part of
-			// the encoded bytes is hashed.
-			md.update(key.getBytes(), 0, key.length());
+			md.update(key.getBytes());
 
 			// BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
 			md5 = new BigInteger(1, md.digest()).toString(16);
@@ -202,9 +200,8 @@ public class Utility {
 
 	public static void loadImageWithUrl(final Context context, final String url, final onLoadImageCallback callback) {
 
-		// Only URLs starting with "http" are loaded, and a URL shorter than 4 characters makes
-		// substring throw. Rejected URLs never invoke the callback.
-		if (url == null || url.length()==0 || !url.substring(0,4).equals("http")) {
+		// Only URLs starting with "http" are loaded. Rejected URLs never invoke the callback.
+		if (url == null || url.length()==0 || !url.startsWith("http")) {
 			return;
 		}
 
@@ -261,6 +258,7 @@ public class Utility {
 				InputStream inputStream = new FileInputStream(f);
 				byte[] byteBuffer = new byte[(int) f.length()];
 				inputStream.read(byteBuffer);
+				inputStream.close();
 
 				// The context is cast to Activity, so callers must pass an Activity.
 				bitmap = BitmapManager.decodeByteArray((Activity) context, byteBuffer);
@@ -281,7 +279,9 @@ public class Utility {
 		boolean bSuccess = false;
 		try {
 			String file = context.getCacheDir().getAbsolutePath().concat("/" + MD5(path));
-			byteArrayOutputStream.writeTo(new FileOutputStream(file));
+			FileOutputStream outputStream = new FileOutputStream(file);
+			byteArrayOutputStream.writeTo(outputStream);
+			outputStream.close();
 			bSuccess = true;
 		}catch (IOException e){
 

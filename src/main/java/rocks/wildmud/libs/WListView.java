@@ -53,9 +53,10 @@ public class WListView extends ListView {
         this.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
-                // The delegate also receives header rows, whose row index is -1.
+                // The delegate also receives header rows, whose row index is -1. Views added with
+                // addHeaderView come before the adapter's rows, so they are taken off the position.
                 if(delegate != null)
-                    delegate.didSelectRowAtIndexPath(v, adapter.indexPathForPosition(position));
+                    delegate.didSelectRowAtIndexPath(v, adapter.indexPathForPosition(position - getHeaderViewsCount()));
             }
         });
     }

@@ -25,4 +25,12 @@ public class ConfigTest {
         assertEquals(List.of(Map.of("title", "Home", "icon", "home"), Map.of("title", "Settings")), menu);
         assertNull(config.getList("none"));
     }
+
+    @Test
+    public void getListSkipsUnshapedKeysAndTellsTenFromOne() {
+        List<HashMap<String, String>> list = Config.instance().getList("list");
+        assertEquals(10, list.size());
+        assertEquals(Map.of("a", "one"), list.get(0));
+        assertEquals(Map.of("a", "ten"), list.get(9));
+    }
 }

@@ -21,9 +21,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -88,28 +91,35 @@ public class RequestTest {
     @Test
     public void getSendsHeadersAndReturnsBody() throws Exception {
         Request.CallBack cb = record();
-        request.get(url(), null, "X-A=1&X-B=2", cb);
+        request.get(url(), null, "X-A=1&X-B=2==", cb);
         awaitEnd();
         assertEquals("1", seenHeaders.getFirst("X-A"));
-        assertEquals("2", seenHeaders.getFirst("X-B"));
+        assertEquals("2==", seenHeaders.getFirst("X-B"));
         assertEquals(List.of("Finished:hello", "End:null"), events);
     }
 
     @Test
     public void postSendsUrlEncodedForm() throws Exception {
         Request.CallBack cb = record();
-        request.post(url(), "a=1&b", cb);
+        request.post(url(), "a=1&b&c=x=", "", cb);
         awaitEnd();
-        assertEquals("a=1&b=", seenBody);
+        assertEquals("a=1&b=&c=x%3D", seenBody);
         assertEquals("application/x-www-form-urlencoded; charset=UTF-8", seenHeaders.getFirst("Content-Type"));
         assertEquals(List.of("Finished:hello", "End:null"), events);
     }
 
     @Test
-    public void postWithOtherStatusFails() throws Exception {
+    public void otherStatusFails() throws Exception {
         status = 500;
         Request.CallBack cb = record();
         request.post(url(), "a=1", cb);
+        awaitEnd();
+        assertEquals(List.of("Fail:null", "End:null"), events);
+
+        events.clear();
+        status = 404;
+        cb = record();
+        request.get(url(), null, cb);
         awaitEnd();
         assertEquals(List.of("Fail:null", "End:null"), events);
     }
@@ -165,6 +175,19 @@ public class RequestTest {
         return out.toByteArray();
     }
 
+    private static long openDescriptorsOn(File file) throws IOException {
+        Path target = file.toPath().toRealPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void loadImageDownloadsOnceThenReadsCache() throws Exception {
         AppMainTabActivity activity = Robolectric.setupActivity(AppMainTabActivity.class);
@@ -178,12 +201,15 @@ public class RequestTest {
         assertEquals(1, loaded.size());
         assertEquals(40, loaded.get(0).getIntrinsicWidth());
         assertEquals(30, loaded.get(0).getIntrinsicHeight());
-        assertArrayEquals(reply, Files.readAllBytes(new File(Utility.get_cache_file_name(activity, url())).toPath()));
+        File cache = new File(Utility.get_cache_file_name(activity, url()));
+        assertArrayEquals(reply, Files.readAllBytes(cache.toPath()));
+        assertEquals(0, openDescriptorsOn(cache));
 
         Utility.loadImageWithUrl(activity, url(), loaded::add);
         assertEquals(2, loaded.size());
         assertEquals(40, loaded.get(1).getIntrinsicWidth());
         assertEquals(1, hits.get());
+        assertEquals(0, openDescriptorsOn(cache));
 
         Utility.loadImageWithUrl(activity, "ftp://127.0.0.1/x.png", loaded::add);
         shadowOf(Looper.getMainLooper()).idle();

@@ -62,6 +62,17 @@ public class WListViewTest {
     }
 
     @Test
+    public void clicksBelowAnAddedHeaderViewReportTheirOwnRow() {
+        WListView list = new WListView(RuntimeEnvironment.getApplication());
+        list.setDataSource(source(2, 3));
+        list.addHeaderView(new TextView(list.getContext()));
+        final List<String> clicks = new ArrayList<>();
+        list.delegate = (v, indexPath) -> clicks.add(indexPath.section + "," + indexPath.row);
+        list.performItemClick(null, 6, 6);
+        assertEquals(List.of("1,1"), clicks);
+    }
+
+    @Test
     public void noSectionsShowSectionZeroRowsWithoutHeader() {
         WListView list = new WListView(RuntimeEnvironment.getApplication());
         list.setDataSource(source());
