@@ -27,7 +27,7 @@ public class ConfigTest {
     }
 
     @Test
-    public void getListSkipsUnshapedKeysAndTellsTenFromOne() {
+    public void getListTellsTenFromOne() {
         List<HashMap<String, String>> list = Config.instance().getList("list");
         assertEquals(10, list.size());
         assertEquals(Map.of("a", "one"), list.get(0));
