@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -52,7 +53,7 @@ public class Request {
 	}
 
 	public interface CallBack {
-		public void done(Request reques, String response, Status status);
+		public void done(Request request, String response, Status status);
 	}
 	
 	private CallBack mCallback = null;
@@ -187,14 +188,14 @@ public class Request {
 
 			if (mMethod.equals("POST")) {
 				HttpPost request = new HttpPost(mURL);
-				String[] headerPari;
+				String[] headerPairs;
 
 				// Headers use the form "Name=Value&Name=Value"; an item without "=" gives a
 				// one-element split and keyValue[1] throws.
 				if (mHeader != null && mHeader.length() > 0) {
-					headerPari = mHeader.split("&");
-					for (int idx = 0; idx < headerPari.length; idx++) {
-						String[] keyValue = headerPari[idx].split("=", 2);
+					headerPairs = mHeader.split("&");
+					for (int idx = 0; idx < headerPairs.length; idx++) {
+						String[] keyValue = headerPairs[idx].split("=", 2);
 						request.setHeader(keyValue[0], keyValue[1]);
 						Log.e("keyValue[0]", keyValue[0]);
 					}
@@ -206,9 +207,9 @@ public class Request {
 
 						// A pair without "=" is sent with an empty value, so "a=1&b" gives a=1 and
 						// b="".
-						String[] valuePari = mParameter.split("&");
-						for (int idx = 0; idx < valuePari.length; idx++) {
-							String[] keyValue = valuePari[idx].split("=", 2);
+						String[] valuePairs = mParameter.split("&");
+						for (int idx = 0; idx < valuePairs.length; idx++) {
+							String[] keyValue = valuePairs[idx].split("=", 2);
 							String value = "";
 							if (keyValue.length == 2) {
 								value = keyValue[1];
@@ -225,26 +226,23 @@ public class Request {
 						WLog.write("2 mFileParameter = " + mFileParameter);
 						MultipartEntity entity = new MultipartEntity( HttpMultipartMode.BROWSER_COMPATIBLE);
 
-						String[] valuePari = mParameter.split("&");
-						for (int idx = 0; idx < valuePari.length; idx++) {
-							String[] keyValue = valuePari[idx].split("=", 2);
+						String[] valuePairs = mParameter.split("&");
+						for (int idx = 0; idx < valuePairs.length; idx++) {
+							String[] keyValue = valuePairs[idx].split("=", 2);
 							String value = "";
 							if (keyValue.length == 2) {
 								value = keyValue[1];
 							}
-							BasicNameValuePair nameValuePair = new BasicNameValuePair(
-									keyValue[0], value);
 							entity.addPart(keyValue[0], new StringBody(value,
 									Charset.forName(HTTP.UTF_8)));
 						}
-						valuePari = mFileParameter.split("&");
-						for (int idx = 0; idx < valuePari.length; idx++) {
-							String[] keyValue = valuePari[idx].split("=", 2);
+						valuePairs = mFileParameter.split("&");
+						for (int idx = 0; idx < valuePairs.length; idx++) {
+							String[] keyValue = valuePairs[idx].split("=", 2);
 							String value = "";
 							if (keyValue.length == 2) {
 								value = keyValue[1];
 							}
-							BasicNameValuePair nameValuePair = new BasicNameValuePair(keyValue[0], value);
 							// Each value is a local file path sent under its key as a file part.
 							entity.addPart(keyValue[0], new FileBody(new File(value)));
 						}
@@ -263,13 +261,13 @@ public class Request {
 					Log.e("XXXX","mURL" + mURL+ "," + Utility.getHostName(mURL));
 					// getPort() returns -1 when the URL has no port, and HttpHost then uses the
 					// default port for the scheme.
-					String schmea = new URI(mURL).getScheme();
+					String scheme = new URI(mURL).getScheme();
 					int port = new URI(mURL).getPort();
-					HttpResponse httpResponse = httpclient.execute(new HttpHost(Utility.getHostName(mURL), port, schmea), request, new BasicHttpContext());
+					HttpResponse httpResponse = httpclient.execute(new HttpHost(Utility.getHostName(mURL), port, scheme), request, new BasicHttpContext());
 
 					// Only status 200 counts as Finished; any other status reads the body for the
 					// log and reports Fail.
-					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						String response = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 
                         Message m = mHandler.obtainMessage();
@@ -315,23 +313,23 @@ public class Request {
 				HttpGet request = new HttpGet(mURL);
                 // As on the POST path, an empty header string is skipped.
                 if (mHeader != null && mHeader.length() > 0) {
-					String[] headerPari = mHeader.split("&");
-					for (int idx = 0; idx < headerPari.length; idx++) {
-						String[] keyValue = headerPari[idx].split("=", 2);
+					String[] headerPairs = mHeader.split("&");
+					for (int idx = 0; idx < headerPairs.length; idx++) {
+						String[] keyValue = headerPairs[idx].split("=", 2);
 						request.setHeader(keyValue[0], keyValue[1]);
 					}
 				}
 
 				try {
-					String schmea = new URI(mURL).getScheme();
+					String scheme = new URI(mURL).getScheme();
 					int port = new URI(mURL).getPort();
 
-					HttpResponse httpResponse = httpclient.execute(new HttpHost(Utility.getHostName(mURL), port, schmea), request, new BasicHttpContext());
+					HttpResponse httpResponse = httpclient.execute(new HttpHost(Utility.getHostName(mURL), port, scheme), request, new BasicHttpContext());
 
 					Message m = mHandler.obtainMessage();
 					m.what = 2;
 					// As on the POST path, only status 200 counts as Finished.
-					if (httpResponse.getStatusLine().getStatusCode() != 200) {
+					if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						WLog.write("Status code exception = " + httpResponse.getStatusLine().getStatusCode());
 						m.what = 0;
 					} else if (mMethod.equals("GET BINARY")) {

@@ -216,18 +216,18 @@ public class Utility {
 			request.getBinary(url, null, new Request.CallBack() {
 
 				@Override
-				public void done(Request reques, String response, Request.Status status) {
+				public void done(Request request, String response, Request.Status status) {
 
 					// Only Finished is handled; Fail and End do not reach the image callback.
 					if (status == Request.Status.Finished) {
-						byte[] byteArray = reques.getReceivedBytes().toByteArray();
+						byte[] byteArray = request.getReceivedBytes().toByteArray();
 						Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
 						if (bitmap != null) {
 							Drawable downloadImage = new BitmapDrawable( context.getResources(), bitmap);
 							// Only bytes that decode to a bitmap are written to the cache, so
 							// undecodable data is never cached.
-							writeToCacheFile(context, reques.getReceivedBytes(), url);
+							writeToCacheFile(context, request.getReceivedBytes(), url);
 							if (callback != null)
 								callback.done(downloadImage);
 						}else {

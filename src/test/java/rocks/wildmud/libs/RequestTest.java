@@ -77,7 +77,7 @@ public class RequestTest {
 
     private Request.CallBack record() {
         request = new Request();
-        return (reques, response, status) -> events.add(status + ":" + response);
+        return (request, response, status) -> events.add(status + ":" + response);
     }
 
     private void awaitEnd() throws InterruptedException {
