@@ -46,8 +46,8 @@ public class Config {
         for (Object key:allKeys) {
             // Only keys shaped "section.N.field" are taken, so "menuX.1.a" stays out of "menu".
             if (key.toString().length() >= sectionName.length()) {
-                String perfixName = key.toString().substring(0, sectionName.length());
-                if (perfixName.equals(sectionName) && key.toString().matches(String.format(Locale.TAIWAN, "^%s\\.[1-9]\\d*\\..+", sectionName))) {
+                String prefixName = key.toString().substring(0, sectionName.length());
+                if (prefixName.equals(sectionName) && key.toString().matches(String.format(Locale.TAIWAN, "^%s\\.[1-9]\\d*\\..+", sectionName))) {
                     matchKeys.add(key.toString());
                 }
             }
@@ -63,7 +63,7 @@ public class Config {
 
             for (String match: matchKeys ) {
                 if (match.matches(matchSectionRegx)) {
-                    keyValue.put(match.replace(matchSectionKey, new String()), properties.getProperty(match));
+                    keyValue.put(match.replace(matchSectionKey, ""), properties.getProperty(match));
                     removeKeys.add(match);
                 }
             }
@@ -116,7 +116,7 @@ public class Config {
             return list;
 
         } else {
-            return (Object) value;
+            return value;
         }
     }
 
