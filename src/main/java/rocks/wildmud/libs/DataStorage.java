@@ -168,13 +168,11 @@ public class DataStorage {
 
         try {
             JSONArray obj = new JSONArray(jsonString);
-            Object value = jsonArrayToList((JSONArray) obj);
-            o = value;
+            o = jsonArrayToList(obj);
         } catch (Exception e1) {
             try {
                 JSONObject obj = new JSONObject(jsonString);
-                Object value = jsonObjectToMap((JSONObject) obj);
-                o = value;
+                o = jsonObjectToMap(obj);
             } catch (Exception e2) {
                 ;
             }
