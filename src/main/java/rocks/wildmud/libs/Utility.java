@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -178,8 +179,7 @@ public class Utility {
 		if (port > 0 && port < end) {
 			end = port;
 		}
-		String xxx = urlString.substring(start, end);
-		return xxx;
+		return urlString.substring(start, end);
 	}
 
 	public static int getDrawableResId(String resName) {
@@ -376,11 +376,9 @@ public class Utility {
 		// be 2 to 7 letters.
 		String expression = "^[A-Z0-9a-z+][A-Z0-9a-z._-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,7}$";
 
-		CharSequence inputStr = email;
-
 		Pattern pattern = Pattern.compile(expression);
 
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 
 		if (matcher.matches()) isValid = true;
 
@@ -455,11 +453,11 @@ public class Utility {
 		View dialoglayout = inflater.inflate(layout_id, null);
 		alertDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
-			dialoglayout.setBackground(new ColorDrawable(0));
+			dialoglayout.setBackground(new ColorDrawable(Color.TRANSPARENT));
 		}else {
-			dialoglayout.setBackgroundDrawable(new ColorDrawable(0));
+			dialoglayout.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 		alertDialog.setContentView(dialoglayout);
