@@ -21,7 +21,7 @@ public class WLog {
     /**
      * Overloads without a level log at Error.
      */
-    private final static int DEFAULT_DEFAULT_LEVEL = 4;
+    private final static int DEFAULT_MESSAGE_LEVEL = 4;
     public final static int Verbose = 0;
     public final static int Debug = DEFAULT_WRITE_LEVEL;
     public final static int Info = 2;
@@ -29,25 +29,25 @@ public class WLog {
     public final static int Error = 4;
     private final static String SEPARATOR = " | ";
     public WLog() {}
-    public static void write(int message) { WLog.write(Integer.toString(message),DEFAULT_DEFAULT_LEVEL,DEFAULT_STACK); }
+    public static void write(int message) { WLog.write(Integer.toString(message),DEFAULT_MESSAGE_LEVEL,DEFAULT_STACK); }
     public static void write(int message,int level) { WLog.write(Integer.toString(message),level,DEFAULT_STACK); }
-    public static void write(String message) { WLog.write(message ,DEFAULT_DEFAULT_LEVEL ,DEFAULT_STACK); }
+    public static void write(String message) { WLog.write(message ,DEFAULT_MESSAGE_LEVEL ,DEFAULT_STACK); }
     public static void write(String message,int level) { WLog.write(message , level ,DEFAULT_STACK); }
-    public static void write(float message) { WLog.write(Float.toString(message),DEFAULT_DEFAULT_LEVEL,DEFAULT_STACK); }
+    public static void write(float message) { WLog.write(Float.toString(message),DEFAULT_MESSAGE_LEVEL,DEFAULT_STACK); }
     public static void write(float message,int level) { WLog.write(Float.toString(message),level,DEFAULT_STACK); }
-    public static void write(double message) { WLog.write(Double.toString(message),DEFAULT_DEFAULT_LEVEL,DEFAULT_STACK); }
+    public static void write(double message) { WLog.write(Double.toString(message),DEFAULT_MESSAGE_LEVEL,DEFAULT_STACK); }
     public static void write(double message,int level) { WLog.write(Double.toString(message),level,DEFAULT_STACK); }
-    private static void write(String message,int level,int options) {
+    private static void write(String message,int level,int stackIndex) {
         // The threshold is fixed at VERBOSE, so every level from 0 to 4 passes the check below.
         String writeLevel = "VERBOSE";
         int defaultLevel = DEFAULT_WRITE_LEVEL;
         if( writeLevel != null )
         {
-            if (writeLevel.equals("VERBOSE"))   { defaultLevel = 0; }
-            if (writeLevel.equals("DEBUG"))     { defaultLevel = 1; }
-            if (writeLevel.equals("INFO"))      { defaultLevel = 2; }
-            if (writeLevel.equals("WARN"))      { defaultLevel = 3; }
-            if (writeLevel.equals("ERROR"))     { defaultLevel = 4; }
+            if (writeLevel.equals("VERBOSE"))   { defaultLevel = Verbose; }
+            if (writeLevel.equals("DEBUG"))     { defaultLevel = Debug; }
+            if (writeLevel.equals("INFO"))      { defaultLevel = Info; }
+            if (writeLevel.equals("WARN"))      { defaultLevel = Warning; }
+            if (writeLevel.equals("ERROR"))     { defaultLevel = Error; }
         }
         // Levels above 4 pass this check but match no case in the switch, so nothing is logged for
         // them.
@@ -58,14 +58,14 @@ public class WLog {
             Throwable throwable = new Throwable();
             StackTraceElement[] elements = throwable.getStackTrace();
 
-            // options is the stack depth of the frame that called the public write overload
-            if( (elements.length - 1) < options )
+            // stackIndex is the frame that called the public write overload
+            if( (elements.length - 1) < stackIndex )
             {
                 Log.e(TAG_NAME,"Out of range");
             }
             else
             {
-                StackTraceElement stackElement = elements[options];
+                StackTraceElement stackElement = elements[stackIndex];
                 logMessage.append(message); logMessage.append(SEPARATOR);
                 logMessage.append(stackElement.getClassName()); logMessage.append(SEPARATOR);
                 logMessage.append(stackElement.getMethodName()); logMessage.append(SEPARATOR);
