@@ -52,7 +52,7 @@ public class WListView extends ListView {
     private void init(){
         this.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The delegate also receives header rows, whose row index is -1. Views added with
                 // addHeaderView come before the adapter's rows, so they are taken off the position.
                 if(delegate != null)
