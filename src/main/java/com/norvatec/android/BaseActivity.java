@@ -22,7 +22,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void setNavigationTitle(String title) {
-        ((TextView)findViewById(R.id.tv_nav_title)).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_nav_title).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.tv_nav_title)).setText(title);
     }
 }

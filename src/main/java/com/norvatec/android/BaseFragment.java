@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
         super.onStart();
 
         // Set back button
-        ImageButton btn_back = (ImageButton)getView().findViewById(R.id.btn_back);
+        ImageButton btn_back = getView().findViewById(R.id.btn_back);
         if (btn_back == null) {
         } else {
             // The back button shows only when more than one fragment is stacked; with a single
@@ -79,7 +79,7 @@ public class BaseFragment extends Fragment {
         }
 
         // Set title
-        TextView tv_title = (TextView)getView().findViewById(R.id.tv_nav_title);
+        TextView tv_title = getView().findViewById(R.id.tv_nav_title);
         if (tv_title == null) {
 
         } else if (mTitle != null || mSpannableTitle != null) {
@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment {
         }
 
         // Set right button
-        ImageButton btn_right = (ImageButton)getView().findViewById(R.id.btn_right);
+        ImageButton btn_right = getView().findViewById(R.id.btn_right);
         if (btn_right == null) {
 
         } else if (mRightButtonResource != -1 && mRightButtonListener != null) {
